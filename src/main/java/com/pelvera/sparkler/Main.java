@@ -112,33 +112,30 @@ public class Main extends Activity implements View.OnClickListener {
 				}
 				
 				
-				if(isAnimEnabled()) {
-					// the sparkler slowly sinks while burning; when done, show the burnt-out stick
-					TranslateAnimation downmove = new TranslateAnimation(0, 0, 0, 350);
-					downmove.setDuration(60000);
-					downmove.setFillAfter(true);
-					
-					
-					
-					downmove.setAnimationListener(new Animation.AnimationListener() 
-					{
-					    @Override
-					    public void onAnimationEnd(Animation animation)
-					    {
-					    	// Only path that ends a lighting by itself; with animation disabled
-					    	// the fizz and looping sound go on until pause or resume.
-					    	Reset();
-					    }
-					 
-					    @Override
-					    public void onAnimationRepeat(Animation animation){}
-					 
-					    @Override
-					    public void onAnimationStart(Animation animation){}
-					});
-					
-					img.startAnimation(downmove);	
-				}
+				// the sparkler burns a minute, sinking only with animation on; when done, show the burnt-out stick
+				TranslateAnimation downmove = new TranslateAnimation(0, 0, 0, isAnimEnabled() ? 350 : 0);
+				downmove.setDuration(60000);
+				downmove.setFillAfter(true);
+				
+				
+				
+				downmove.setAnimationListener(new Animation.AnimationListener() 
+				{
+				    @Override
+				    public void onAnimationEnd(Animation animation)
+				    {
+				    	// Only path that ends a lighting by itself.
+				    	Reset();
+				    }
+				 
+				    @Override
+				    public void onAnimationRepeat(Animation animation){}
+				 
+				    @Override
+				    public void onAnimationStart(Animation animation){}
+				});
+				
+				img.startAnimation(downmove);	
 				
 				break;
 				
@@ -153,6 +150,9 @@ public class Main extends Activity implements View.OnClickListener {
 
 				ImageView ivir = (ImageView) findViewById(R.id.sparkler);
 				ivir.setVisibility(View.VISIBLE);
+				
+				ImageView burntimg = (ImageView) findViewById(R.id.burntout);
+				burntimg.setVisibility(View.INVISIBLE);
 
 				break;
 		}

@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.Button;
 
 import java.time.Duration;
@@ -128,11 +131,20 @@ public class MainTest {
 	}
 
 	@Test
-	public void animationOffKeepsFizzing() {
+	public void animationOffBurnsOutInPlace() {
 		setting("AnimEnabled", false);
 		light();
+		Animation sink = main.findViewById(R.id.sparkler_anim).getAnimation();
+		Transformation at = new Transformation();
+		sink.initialize(64, 64, 480, 800);
+		sink.getTransformation(0, at);
+		sink.getTransformation(60000, at);
+		float[] matrix = new float[9];
+		at.getMatrix().getValues(matrix);
+		assertEquals(0f, matrix[Matrix.MTRANS_Y], 0f);
+
 		burn();
-		assertTrue(shown(R.id.sparkler_anim));
-		assertFalse(shown(R.id.burntout));
+		assertTrue(shown(R.id.burntout) && shown(R.id.anotherbutton));
+		assertFalse(shown(R.id.sparkler_anim) || main.mMPlayer.isPlaying());
 	}
 }
