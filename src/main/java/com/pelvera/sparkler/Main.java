@@ -54,7 +54,7 @@ public class Main extends Activity implements View.OnClickListener {
 
 		setContentView(R.layout.main);
 
-		window.getAttributes().screenBrightness = 1;
+		window.getAttributes().screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
 		
 		Load();
 	}
