@@ -84,11 +84,11 @@ public class Main extends Activity implements View.OnClickListener {
 				img.setBackgroundResource(R.anim.sparklerfizz);
 				img.setVisibility(View.VISIBLE);
 
-				Button btb = (Button) findViewById(R.id.lightbutton);
-				btb.setVisibility(View.INVISIBLE);
+				Button btlight = (Button) findViewById(R.id.lightbutton);
+				btlight.setVisibility(View.INVISIBLE);
 				
-				Button btba = (Button) findViewById(R.id.anotherbutton);
-				btba.setVisibility(View.INVISIBLE);
+				Button btanother = (Button) findViewById(R.id.anotherbutton);
+				btanother.setVisibility(View.INVISIBLE);
 
 				ImageView iv = (ImageView) findViewById(R.id.sparkler);
 				iv.setVisibility(View.INVISIBLE);
@@ -145,11 +145,11 @@ public class Main extends Activity implements View.OnClickListener {
 				Button anotherb = (Button) findViewById(R.id.anotherbutton);
 				anotherb.setVisibility(View.INVISIBLE);
 				
-				Button holdb = (Button) findViewById(R.id.lightbutton);
-				holdb.setVisibility(View.VISIBLE);
+				Button lightb = (Button) findViewById(R.id.lightbutton);
+				lightb.setVisibility(View.VISIBLE);
 
-				ImageView ivir = (ImageView) findViewById(R.id.sparkler);
-				ivir.setVisibility(View.VISIBLE);
+				ImageView sparklerimg = (ImageView) findViewById(R.id.sparkler);
+				sparklerimg.setVisibility(View.VISIBLE);
 				
 				ImageView burntimg = (ImageView) findViewById(R.id.burntout);
 				burntimg.setVisibility(View.INVISIBLE);
